@@ -1,0 +1,147 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import com.zalveria.app.R;
+import com.zalveria.zalveria.AlarmPopupActivity;
+import com.zalveria.zalveria.MainActivity;
+
+public final class AlarmNotifier {
+    public static final AlarmNotifier INSTANCE = new AlarmNotifier();
+
+    /**
+     * Synchronized on the singleton, so the dedup read and write of two deliveries cannot
+     * interleave.
+     */
+    public final synchronized void handleAlarm(AlarmSpec alarm, Context context, String requestCode) {
+        Context contextApp = context.getApplicationContext();
+        SharedPreferences dedupPref = contextApp.getSharedPreferences("zalveria_alarm_dedup", 0);
+        PowerManager.WakeLock wakeLock = null;
+        String lastRunKey = dedupPref.getString("last_run_key", null);
+        // A delivery matching the stored run key is dropped before any wake lock or UI, so repeats
+        // have no effect.
+        if (AlarmIntents.isSameRun(lastRunKey, requestCode)) {
+            return;
+        }
+        // The key is stored before anything is shown, so if showing fails this delivery is not run
+        // again.
+        dedupPref.edit().putString("last_run_key", requestCode).apply();
+        Object pm = contextApp.getSystemService("power");
+        PowerManager powerManager = pm instanceof PowerManager ? (PowerManager) pm : null;
+        if (powerManager != null) {
+            wakeLock = powerManager.newWakeLock(805306378, "zalveria:alarm_wakelock");
+        }
+        if (wakeLock != null) {
+            try {
+                // The 18000 ms timeout caps the hold at 18 seconds. A failed acquire is swallowed
+                // and the alarm still goes ahead.
+                wakeLock.acquire(18000L);
+            } catch (Throwable th) {
+            }
+        }
+        Handler releaseHandler = AlarmHandlers.handler;
+        Context context2 = contextApp.getApplicationContext();
+        releaseHandler.post(new ReleaseWakeTask(context2, 0));
+        long now = System.currentTimeMillis();
+        AlarmScheduler alarmScheduler = MainActivity.drinkLock;
+        // In the foreground the alarm goes to deferAlarm with the current time, and no overlay or
+        // notification is shown.
+        if (MainActivity.isForeground) {
+            AlarmScheduler.deferAlarm(alarm, now);
+            return;
+        }
+        // Without overlay permission the alarm falls back to the notification.
+        if (Settings.canDrawOverlays(contextApp)) {
+            Handler handler = ReminderOverlay.mainHandler;
+            AlarmOverlayRequest alarmOverlayRequest = new AlarmOverlayRequest(contextApp, alarm);
+            Context context4 = contextApp.getApplicationContext();
+            ReminderOverlay.mainHandler.post(new AlarmCountdownTask(context4, alarmOverlayRequest, alarm));
+        } else {
+            showAlarmNotification(contextApp, alarm);
+        }
+    }
+
+    /**
+     * Posts a full-screen alarm notification with confirm and snooze actions, then also tries to
+     * open AlarmPopupActivity directly with the same intent.
+     */
+    public static void showAlarmNotification(Context context, AlarmSpec alarm) {
+        AlarmPopupActivity companion = AlarmPopupActivity.instance;
+        Intent intent = new Intent(context, AlarmPopupActivity.class);
+        intent.addFlags(277086208);
+        intent.putExtra("alarm_id", alarm.id);
+        intent.putExtra("alarm_kind", alarm.kind);
+        intent.putExtra("alarm_hour", alarm.hour);
+        intent.putExtra("alarm_minute", alarm.minute);
+        intent.putExtra("alarm_target_ml", alarm.targetMl);
+        intent.putExtra("alarm_stand_minutes", alarm.standMinutes);
+        intent.putExtra("alarm_title", alarm.title);
+        intent.putExtra("alarm_body", alarm.body);
+        Object notificationService = context.getSystemService("notification");
+        NotificationManager manager = notificationService instanceof NotificationManager ? (NotificationManager) notificationService : null;
+        if (manager != null) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationChannel channel = new NotificationChannel("zalveria_fullscreen_alarm_v5", "Zalveria Full-Screen Alarm", 4);
+                channel.setDescription("Pengingat minum air dan berdiri peregangan");
+                // An existing channel keeps its sound and vibration settings, so changing these
+                // needs a new channel id.
+                channel.setSound(null, null);
+                channel.enableVibration(false);
+                channel.setLockscreenVisibility(1);
+                manager.createNotificationChannel(channel);
+            }
+            boolean isDrinkAlarm = alarm.kind.equals("drink");
+            // Each kind has its own id, so an alarm replaces only the earlier notification of its
+            // own kind.
+            int notifId = isDrinkAlarm ? 88001 : 88002;
+            String hourStr = StringUtils.padTwo(String.valueOf(alarm.hour));
+            String minuteStr = StringUtils.padTwo(String.valueOf(alarm.minute));
+            String title = isDrinkAlarm ? "💧 Waktunya Minum " + alarm.targetMl + " ml! (" + hourStr + "." + minuteStr + ")" : "🧘 Waktunya Berdiri & Peregangan 2–3 Menit! (" + hourStr + "." + minuteStr + ")";
+            String text = alarm.body;
+            if (isDrinkAlarm) {
+                // A blank body gets a default text for its kind. The stand text includes
+                // standMinutes.
+                if (StringUtils.isBlank(text)) {
+                    text = "Saatnya rehidrasi sesuai jadwal biologismu.";
+                }
+            } else if (StringUtils.isBlank(text)) {
+                text = "Setiap " + alarm.standMinutes + " menit duduk — berdiri & jalan ringan 2–3 menit.";
+            }
+            String bodyText = text;
+            PendingIntent fullScreenPi = PendingIntent.getActivity(context, notifId, intent, 67108864 | 134217728);
+            Intent confirmIntent = AlarmIntents.actionIntent(alarm, context, "CONFIRM");
+            // The offsets keep all request codes distinct: drink uses 88001, 88011 and 88021;
+            // stand uses 88002, 88012 and 88022.
+            int requestCode = notifId + 10;
+            PendingIntent confirmPi = PendingIntent.getBroadcast(context, requestCode, confirmIntent, 67108864 | 134217728);
+            Intent snoozeIntent = AlarmIntents.actionIntent(alarm, context, "SNOOZE");
+            int requestCode2 = notifId + 20;
+            PendingIntent snoozePi = PendingIntent.getBroadcast(context, requestCode2, snoozeIntent, 67108864 | 134217728);
+            Notification.Builder builder;
+            if (Build.VERSION.SDK_INT >= 26) {
+                builder = new Notification.Builder(context, "zalveria_fullscreen_alarm_v5");
+            } else {
+                builder = new Notification.Builder(context).setPriority(2);
+            }
+            String finalBodyText = bodyText;
+            String confirmButtonText = isDrinkAlarm ? "✓ Catat " + alarm.targetMl + " ml" : "✓ Sudah Berdiri";
+            builder.setSmallIcon(R.drawable.ic_stat_water_drop).setContentTitle(title).setContentText(finalBodyText).setStyle(new Notification.BigTextStyle().bigText(finalBodyText)).setCategory("alarm").setVisibility(1).setContentIntent(fullScreenPi).setFullScreenIntent(fullScreenPi, true).addAction(0, confirmButtonText, confirmPi).addAction(0, "⏰ Tunda 15m", snoozePi).setAutoCancel(true);
+            manager.notify(notifId, builder.build());
+        }
+        // Any failure of the direct start is swallowed, so this method does not throw from here.
+        try {
+            context.startActivity(intent);
+        } catch (Throwable th) {
+        }
+    }
+}

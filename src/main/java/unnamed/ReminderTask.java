@@ -1,0 +1,7 @@
+/*
+ * Declares ReminderTask as a final TaskBase subclass with no members of its own.
+ */
+package unnamed;
+
+public final class ReminderTask extends TaskBase {
+}
