@@ -30,7 +30,7 @@ public final class AlarmNotifier {
         String lastRunKey = dedupPref.getString("last_run_key", null);
         // A delivery matching the stored run key is dropped before any wake lock or UI, so repeats
         // have no effect.
-        if (AlarmIntents.isSameRun(lastRunKey, requestCode)) {
+        if (AlarmIntents.areEqual(lastRunKey, requestCode)) {
             return;
         }
         // The key is stored before anything is shown, so if showing fails this delivery is not run
@@ -104,8 +104,8 @@ public final class AlarmNotifier {
             // Each kind has its own id, so an alarm replaces only the earlier notification of its
             // own kind.
             int notifId = isDrinkAlarm ? 88001 : 88002;
-            String hourStr = StringUtils.padTwo(String.valueOf(alarm.hour));
-            String minuteStr = StringUtils.padTwo(String.valueOf(alarm.minute));
+            String hourStr = StringUtils.padTwoDigits(String.valueOf(alarm.hour));
+            String minuteStr = StringUtils.padTwoDigits(String.valueOf(alarm.minute));
             String title = isDrinkAlarm ? "💧 Waktunya Minum " + alarm.targetMl + " ml! (" + hourStr + "." + minuteStr + ")" : "🧘 Waktunya Berdiri & Peregangan 2–3 Menit! (" + hourStr + "." + minuteStr + ")";
             String text = alarm.body;
             if (isDrinkAlarm) {

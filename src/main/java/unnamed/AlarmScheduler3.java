@@ -140,7 +140,7 @@ public abstract class AlarmScheduler3 {
   public static List parseAlarms(String rawJson) {
     // Null, blank or malformed JSON all yield an empty list. One bad entry discards the whole
     // list, not just that entry.
-    if (rawJson == null || StringUtils.isBlank(rawJson)) return EmptyValues.LIST;
+    if (rawJson == null || StringUtils.isBlank(rawJson)) return EmptyValues.EMPTY_LIST;
     try {
       JSONArray arr = new JSONArray(rawJson);
       ArrayLists out = new ArrayLists(10);
@@ -159,7 +159,7 @@ public abstract class AlarmScheduler3 {
       out.isReadOnly = true;
       return out.length > 0 ? out : ArrayLists.EMPTY;
     } catch (Throwable e) {
-      return EmptyValues.LIST;
+      return EmptyValues.EMPTY_LIST;
     }
   }
 

@@ -34,13 +34,13 @@ public abstract class ReminderOverlay {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static FrameLayout buildOverlay(final Context context, final AlarmSpec spec, final ReminderAction onClose) {
-        // Only a type exactly equal to "drink" picks the drink layout; every other type, compared
+        // Only a kind exactly equal to "drink" picks the drink layout; every other kind, compared
         // case-sensitively, gets the stretch layout.
-        final boolean zEquals = spec.type.equals("drink");
-        // Hour and minute go through StringUtils.pad and are later joined with a '.' in the header
-        // chip.
-        String strW = StringUtils.pad(String.valueOf(spec.hour));
-        String strW2 = StringUtils.pad(String.valueOf(spec.minute));
+        final boolean zEquals = spec.kind.equals("drink");
+        // Hour and minute go through StringUtils.padTwoDigits and are later joined with a '.' in
+        // the header chip.
+        String strW = StringUtils.padTwoDigits(String.valueOf(spec.hour));
+        String strW2 = StringUtils.padTwoDigits(String.valueOf(spec.minute));
         final DrinkPlan drinkPlan = new DrinkPlan();
         // drinkPlan holds the amount the confirm button records; it starts from targetMl passed to
         // PipelineOps.clamp with bounds 50 and 2000, the same bounds the picker uses.
@@ -105,7 +105,7 @@ public abstract class ReminderOverlay {
         button.setPadding(dp(context, 16), dp(context, 12), dp(context, 16), dp(context, 12));
         if (zEquals) {
             TextView textView3 = new TextView(context);
-            String str2 = spec.message;
+            String str2 = spec.body;
             textView3.setText(StringUtils.isBlank(str2) ? "Saatnya rehidrasi sesuai ritme biologis tubuhmu." : str2);
             textView3.setTextColor(Color.argb(235, 255, 255, 255));
             textView3.setTextSize(2, 13.5f);
@@ -186,9 +186,9 @@ public abstract class ReminderOverlay {
             textView8.setGravity(17);
             linearLayout.addView(textView8, wrapContentParams(context, 6));
             TextView textView9 = new TextView(context);
-            String str3 = spec.message;
-            // A blank message falls back to a default text built from intervalMinutes.
-            textView9.setText(StringUtils.isBlank(str3) ? "Setiap " + spec.intervalMinutes + " menit duduk — berdiri & jalan ringan 2–3 menit." : str3);
+            String str3 = spec.body;
+            // A blank body falls back to a default text built from standMinutes.
+            textView9.setText(StringUtils.isBlank(str3) ? "Setiap " + spec.standMinutes + " menit duduk — berdiri & jalan ringan 2–3 menit." : str3);
             textView9.setTextColor(Color.argb(238, 255, 255, 255));
             textView9.setTextSize(2, 13.5f);
             textView9.setTypeface(Typeface.DEFAULT_BOLD);

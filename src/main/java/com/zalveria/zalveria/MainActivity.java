@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AlarmScheduler2;
+import unnamed.AlarmGuard;
 import unnamed.AlarmScheduler3;
 import unnamed.AlarmSound;
 import unnamed.AlarmSpec;
@@ -35,6 +35,7 @@ import unnamed.ChannelResult;
 import unnamed.DartBridge;
 import unnamed.EmptyValues;
 import unnamed.Encodings;
+import unnamed.FlutterEngine;
 import unnamed.IntList;
 import unnamed.KeyValuePair;
 import unnamed.LockObject;
@@ -82,6 +83,20 @@ public final class MainActivity extends BaseActivity {
         if (alarmData != null) {
             pendingAlarm = alarmData;
         }
+    }
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        DartBridge bridge = new DartBridge(flutterEngine, "com.zalveria.app/alarm");
+        bridge.setMethodCallHandler((call, result) -> {
+            try {
+                handleMethodCall(this, call, result);
+            } catch (JSONException e) {
+                result.error("JSON", e.getMessage(), null);
+            }
+        });
+        dartBridge = bridge;
     }
 
     @Override
@@ -228,7 +243,7 @@ public final class MainActivity extends BaseActivity {
                 AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
                 for (AlarmSpec spec : old) {
-                    am.cancel(AlarmScheduler3.buildPendingIntent(context, spec, true));
+                    am.cancel(AlarmScheduler3.buildAlarmIntent(context, spec, true));
                 }
 
                 // 2. Persist the new list and schedule the alarms.
@@ -244,7 +259,7 @@ public final class MainActivity extends BaseActivity {
                     obj.put("title", spec.title);
                     obj.put("body", spec.body);
                     arr.put(obj);
-                    AlarmScheduler3.schedule(context, am, spec);
+                    AlarmScheduler3.scheduleDaily(context, am, spec);
                 }
                 // The JSON is saved only after every spec has been scheduled. If scheduling throws
                 // part-way, the previous JSON stays stored, although its alarms have already been
@@ -256,7 +271,7 @@ public final class MainActivity extends BaseActivity {
                 // Read of the service's static field; the value is unused.
                 int noId = ZalveriaAlarmService.NO_ID;
 
-                AlarmScheduler2.refresh(context);
+                AlarmGuard.ensureGuard(context);
                 result.success(true);
                 break;
             }

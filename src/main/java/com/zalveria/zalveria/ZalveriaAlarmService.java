@@ -55,7 +55,7 @@ public final class ZalveriaAlarmService extends Service {
 
         // A sticky restart delivers a null intent. Its null action is passed on, and the extras
         // are read only when the action matches.
-        if (AlarmIntents.actionMatches(intent == null ? null : intent.getAction(), "com.zalveria.app.FGS_ONESHOT")) {
+        if (AlarmIntents.areEqual(intent == null ? null : intent.getAction(), "com.zalveria.app.FGS_ONESHOT")) {
             int delaySeconds = intent.getIntExtra("delay_seconds", 10);
             // Zero or negative delays are raised to 1 second.
             if (delaySeconds < 1) delaySeconds = 1;

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class AlarmHandlers {
+    /**
+     * Runs the work of the alarm now showing, such as starting its sound (ReleaseWakeTask).
+     */
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Drops the alarm work not yet run and stops the alarm sound.
+     */
+    public static void clearPending() {
+        handler.removeCallbacksAndMessages(null);
+        AlarmSound.stopSound();
+    }
+
+    /**
+     * Stops the alarm now showing as AlarmActionReceiver does before it handles a button: sound,
+     * both reminder notifications, the overlay card and the popup.
+     */
+    public static void stopCurrentAlarm(Context context) {
+        clearPending();
+        AlarmScheduler.cancelReminders(context);
+        ReminderOverlay.mainHandler.post(new ActionRunnable(4));
+        PopupController.closePopup();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Combiner {
+
+    Object combine(Object accumulated, KeyValueEntry entry);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a listener of the system's contrast setting.
+ */
+public interface ContrastListener {
+}

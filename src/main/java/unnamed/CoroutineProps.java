@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class CoroutineProps {
+    public static final int DEFAULT = 0;
+}

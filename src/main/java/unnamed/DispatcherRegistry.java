@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class DispatcherRegistry {
+    public static final BaseDispatcher DEFAULT = new MainDispatcher(null);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class MainDispatcherFactory {
+    public static final MainDispatcherFactory INSTANCE = new MainDispatcherFactory();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class MainDispatchers {
+    public static final MainDispatcher current = new MainDispatcher(null);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class TimestampFactories extends TimestampFactory {
+    public static final TimestampFactories INSTANCE = new TimestampFactories();
+}
