@@ -30,14 +30,19 @@ public final class DartBridge {
     }
 
     /**
-     * A call from Dart: hands it to the app's handler and returns the reply.
+     * A call from Dart: hands it to the app's handler and returns the reply. As on a real channel,
+     * a handler that throws answers with an error.
      */
     public ChannelResult call(String method, Object arguments) {
         ChannelResult result = new ChannelResult();
         if (handler == null) {
             result.notImplemented();
-        } else {
+            return result;
+        }
+        try {
             handler.accept(new MethodCallData(method, arguments), result);
+        } catch (RuntimeException e) {
+            result.error("error", e.toString(), null);
         }
         return result;
     }
