@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,8 +14,10 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,7 +38,7 @@ public abstract class AppTestBase {
         ReminderOverlay.windowManager = null;
         AlarmSound.stopSound();
         // Every data source plays: the default alarm tone is there.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     static Application app() {
@@ -68,6 +71,12 @@ public abstract class AppTestBase {
 
     static Intent alarmIntent(ShadowAlarmManager.ScheduledAlarm alarm) {
         return shadowOf(alarm.operation).getSavedIntent();
+    }
+
+    /** The popup as the system starts it over the lock screen (Robolectric's keyguard needs a lock). */
+    static ActivityController<AlarmPopupActivity> showPopup(Intent intent) {
+        shadowOf(app().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        return Robolectric.buildActivity(AlarmPopupActivity.class, intent).setup();
     }
 
     static Intent nextStartedService() {
