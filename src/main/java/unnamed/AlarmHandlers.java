@@ -19,13 +19,11 @@ public abstract class AlarmHandlers {
     }
 
     /**
-     * Stops the alarm now showing as AlarmActionReceiver does before it handles a button: sound,
-     * both reminder notifications, the overlay card and the popup.
+     * Stops the alarm now showing as AlarmActionReceiver does before it handles a button: its
+     * sound and both reminder notifications. The card closes through its own close action.
      */
     public static void stopCurrentAlarm(Context context) {
         clearPending();
         AlarmScheduler.cancelReminders(context);
-        ReminderOverlay.mainHandler.post(new ActionRunnable(4));
-        PopupController.closePopup();
     }
 }

@@ -15,7 +15,7 @@ public abstract class AlarmSound {
      * Replaces any sound still playing. A device without a playable alarm tone stays silent, and
      * the alarm is shown all the same.
      */
-    public static synchronized void startSound(Context context) {
+    public static void startSound(Context context) {
         stopSound();
         MediaPlayer mp = new MediaPlayer();
         try {
@@ -33,14 +33,11 @@ public abstract class AlarmSound {
         }
     }
 
-    public static synchronized void stopSound() {
+    public static void stopSound() {
         MediaPlayer mp = player;
         if (mp == null) return;
         player = null;
-        try {
-            mp.stop();
-        } catch (Throwable ignored) {
-        }
+        mp.stop();
         mp.release();
     }
 }

@@ -24,14 +24,4 @@ public final class EmptyPipeline implements Pipeline, Serializable {
     public Pipeline plus(Pipeline other) {
         return other;
     }
-
-    @Override
-    public int hashCode() {
-        return 0;
-    }
-
-    @Override
-    public String toString() {
-        return "EmptyPipeline";
-    }
 }

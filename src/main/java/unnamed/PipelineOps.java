@@ -14,7 +14,6 @@ public abstract class PipelineOps {
      * standing newest, at the head of the chain.
      */
     public static Pipeline merge(Pipeline left, Pipeline right) {
-        if (right == EmptyPipeline.INSTANCE) return left;
         return (Pipeline) right.fold(left, (accumulated, entry) -> {
             Pipeline rest = ((Pipeline) accumulated).without(entry.getKey());
             return rest == EmptyPipeline.INSTANCE ? entry : new LinkedPipeline(entry, rest);

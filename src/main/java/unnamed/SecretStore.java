@@ -26,7 +26,6 @@ public final class SecretStore {
      */
     public String decrypt(Context context, Cipher cipher) throws GeneralSecurityException {
         String stored = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, null);
-        if (stored == null) throw new GeneralSecurityException("no secret stored under " + key);
         return new String(cipher.doFinal(Base64.decode(stored, Base64.NO_WRAP)), StandardCharsets.UTF_8);
     }
 }

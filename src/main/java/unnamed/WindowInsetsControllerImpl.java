@@ -19,7 +19,7 @@ public final class WindowInsetsControllerImpl extends AlarmNotifications {
     }
 
     @Override // unnamed.AlarmNotifications
-    public final void setLightStatusBars(boolean isLight) {
+    public final void setLightNavigationBars(boolean isLight) {
         if (isLight) {
             Window window = this.window;
             if (window != null) {
@@ -43,7 +43,7 @@ public final class WindowInsetsControllerImpl extends AlarmNotifications {
     }
 
     @Override // unnamed.AlarmNotifications
-    public final void setLightNavigationBars(boolean isLight) {
+    public final void setLightStatusBars(boolean isLight) {
         if (isLight) {
             Window window = this.window;
             if (window != null) {

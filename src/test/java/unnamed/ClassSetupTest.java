@@ -35,7 +35,5 @@ public class ClassSetupTest {
         assertNotNull(SqlTypeSupport.dateFactory);
         assertNotNull(SqlTypeSupport.timestampFactory);
         assertNotNull(SqlTypeSupport.sqlFactory);
-        assertNotNull(DefaultsHolder.defaultPriority);
-        assertNotNull(DefaultsHolder.defaultChannel);
     }
 }

@@ -194,13 +194,19 @@ public class LibraryFragmentsTest {
     public void windowAppearanceSwitchesOnlyItsOwnBits() {
         Window window = Robolectric.buildActivity(Activity.class).setup().get().getWindow();
         WindowInsetsControllerImpl bars = new WindowInsetsControllerImpl(window);
+        // Status bar: decor flag 8192 and appearance 8; navigation bar: 16 and 16.
         bars.setLightStatusBars(true);
+        assertEquals(8192, window.getDecorView().getSystemUiVisibility() & (16 | 8192));
+        assertEquals(8, window.getInsetsController().getSystemBarsAppearance() & (16 | 8));
         bars.setLightNavigationBars(true);
         assertEquals(16 | 8192, window.getDecorView().getSystemUiVisibility() & (16 | 8192));
         assertEquals(16 | 8, window.getInsetsController().getSystemBarsAppearance() & (16 | 8));
         bars.setLightStatusBars(false);
-        assertEquals(8192, window.getDecorView().getSystemUiVisibility() & (16 | 8192));
-        assertEquals(8, window.getInsetsController().getSystemBarsAppearance() & (16 | 8));
+        assertEquals(16, window.getDecorView().getSystemUiVisibility() & (16 | 8192));
+        assertEquals(16, window.getInsetsController().getSystemBarsAppearance() & (16 | 8));
+        bars.setLightNavigationBars(false);
+        assertEquals(0, window.getDecorView().getSystemUiVisibility() & (16 | 8192));
+        assertEquals(0, window.getInsetsController().getSystemBarsAppearance() & (16 | 8));
 
         WindowInsets.setFitsSystemWindows(window, false);
         assertFalse(window.decorFitsSystemWindows());

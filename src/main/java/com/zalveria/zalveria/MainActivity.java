@@ -86,7 +86,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         DartBridge bridge = new DartBridge(flutterEngine, "com.zalveria.app/alarm");
         bridge.setMethodCallHandler((call, result) -> {

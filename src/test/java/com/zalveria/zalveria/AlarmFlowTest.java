@@ -113,6 +113,9 @@ public class AlarmFlowTest extends AppTestBase {
         idle();
         assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
         assertEquals(0, notifications().size());
+        // Its Close removes the card.
+        ReminderCardTest.find(ReminderOverlay.overlayView, "✕ Tutup").performClick();
+        assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
     }
 
     @Test
