@@ -27,15 +27,15 @@ public final class AlarmNotifier {
         Context contextApp = context.getApplicationContext();
         SharedPreferences dedupPref = contextApp.getSharedPreferences("zalveria_alarm_dedup", 0);
         PowerManager.WakeLock wakeLock = null;
-        String lastRunKey = dedupPref.getString("last_run_key", null);
-        // A delivery matching the stored run key is dropped before any wake lock or UI, so repeats
-        // have no effect.
+        String lastRunKey = dedupPref.getString("last_run_key_" + alarm.id, null);
+        // A delivery matching this alarm's stored run key is dropped before any wake lock or UI, so
+        // repeats have no effect. Each alarm keeps its own key.
         if (AlarmIntents.areEqual(lastRunKey, requestCode)) {
             return;
         }
         // The key is stored before anything is shown, so if showing fails this delivery is not run
         // again.
-        dedupPref.edit().putString("last_run_key", requestCode).apply();
+        dedupPref.edit().putString("last_run_key_" + alarm.id, requestCode).apply();
         Object pm = contextApp.getSystemService("power");
         PowerManager powerManager = pm instanceof PowerManager ? (PowerManager) pm : null;
         if (powerManager != null) {

@@ -24,7 +24,7 @@ public abstract class MainDispatcherConfig {
         } else {
             BaseDispatcher defaultDispatcher = DispatcherRegistry.DEFAULT;
             MainDispatcher dispatcherInstance = MainDispatchers.current;
-            MainDispatcher dispatcher = dispatcherInstance.delegate;
+            MainDispatcher dispatcher = dispatcherInstance == null ? null : dispatcherInstance.delegate;
             if (dispatcherInstance == null) {
                 FallbackExecutor executor = FallbackExecutor.INSTANCE;
             }

@@ -83,9 +83,9 @@ public final class ZalveriaAlarmService extends Service {
                 long timeoutMs = (delaySeconds + 8) * 1000L;
                 try {
                     PowerManager.WakeLock existingWake = wakeLock;
-                    // Release the previous lock before replacing the field, so it is not left
-                    // held.
-                    if (existingWake != null && existingWake.isHeld()) existingWake.release();
+                    // The previous lock is released only when no other alarm's countdown is
+                    // pending; otherwise it keeps that countdown awake until its own timeout.
+                    if (existingWake != null && existingWake.isHeld() && pendingTasks.isEmpty()) existingWake.release();
                     Object powerSvc = getSystemService(Context.POWER_SERVICE);
                     PowerManager pm = (powerSvc instanceof PowerManager) ? (PowerManager) powerSvc : null;
                     if (pm != null) {

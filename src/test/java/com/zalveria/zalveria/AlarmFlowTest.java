@@ -249,13 +249,20 @@ public class AlarmFlowTest extends AppTestBase {
         Calendar now = Calendar.getInstance();
         Calendar next = (Calendar) now.clone();
         next.add(Calendar.MINUTE, 1);
-        // The minute may turn meanwhile: the alarm of either minute matches, and only one fires.
-        saveAlarms("[{\"id\": 3, \"kind\": \"drink\", \"hour\": " + now.get(Calendar.HOUR_OF_DAY) + ", \"minute\": " + now.get(Calendar.MINUTE)
-            + "}, {\"id\": 3, \"kind\": \"drink\", \"hour\": " + next.get(Calendar.HOUR_OF_DAY) + ", \"minute\": " + next.get(Calendar.MINUTE) + "}]");
+        // The minute may turn meanwhile: the alarms of either minute match, and only one of each id fires.
+        String json = "";
+        for (String kind : new String[] {"drink", "stand"}) {
+            for (Calendar at : new Calendar[] {now, next}) {
+                json += ", {\"id\": " + (kind.equals("drink") ? 3 : 4) + ", \"kind\": \"" + kind + "\", \"hour\": " + at.get(Calendar.HOUR_OF_DAY) + ", \"minute\": " + at.get(Calendar.MINUTE) + "}";
+            }
+        }
+        saveAlarms("[" + json.substring(2) + "]");
         startService(null);
         assertNotNull(notifications().getNotification(88001));
+        assertNotNull(notifications().getNotification(88002));
         assertNotNull(nextStartedActivity());
-        // Polls within the same minute give the same key, so the alarm is not shown again.
+        assertNotNull(nextStartedActivity());
+        // Polls within the same minute give each alarm the same key, so neither is shown again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertNull(nextStartedActivity());
     }
