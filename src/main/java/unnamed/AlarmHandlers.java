@@ -6,7 +6,7 @@ import android.os.Looper;
 
 public abstract class AlarmHandlers {
     /**
-     * Runs the work of the alarm now showing, such as starting its sound (ReleaseWakeTask).
+     * Runs the work of the alarm now showing, such as starting its sound (StartSoundTask).
      */
     public static final Handler handler = new Handler(Looper.getMainLooper());
 

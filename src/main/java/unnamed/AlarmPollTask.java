@@ -22,16 +22,13 @@ public final class AlarmPollTask implements Runnable {
    */
   @Override
   public void run() {
-    int id = ZalveriaAlarmService.NO_ID;
-    ZalveriaAlarmService svc = service;
-
-    Context ctx = svc.getApplicationContext();
-    List alarms = AlarmScheduler3.loadAlarms(ctx);
+    Context ctx = service.getApplicationContext();
+    List alarms = AlarmScheduler.loadAlarms(ctx);
 
     if (alarms.isEmpty()) {
-      svc.stopIfIdle();
+      service.stopIfIdle();
       // keep polling even when no alarms are stored
-      svc.handler.postDelayed(this, 15000L);
+      service.handler.postDelayed(this, 15000L);
       return;
     }
 
@@ -54,12 +51,11 @@ public final class AlarmPollTask implements Runnable {
         // The key is built from the alarm id, year, day of year, hour and minute, so every poll
         // within that minute produces the same uid.
         String uid = "daily_" + alarm.id + "_" + todayKey + "_" + currentHour + "_" + currentMinute;
-        Context ctx1 = svc.getApplicationContext();
-        AlarmNotifier.INSTANCE.handleAlarm(alarm, ctx1, uid);
+        AlarmNotifier.INSTANCE.handleAlarm(alarm, ctx, uid);
         continue;
       }
 
-      svc.handler.postDelayed(this, 15000L);
+      service.handler.postDelayed(this, 15000L);
       break;
     }
   }

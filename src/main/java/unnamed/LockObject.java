@@ -9,7 +9,7 @@ import org.json.JSONException;
 /**
  * The monitor of the pending-drinks preferences (MainActivity.drinkLock).
  */
-public final class LockObject extends AlarmScheduler {
+public final class LockObject {
     public final int kind;
 
     public LockObject(int kind) {

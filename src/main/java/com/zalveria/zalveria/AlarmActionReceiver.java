@@ -42,7 +42,6 @@ public final class AlarmActionReceiver extends BroadcastReceiver {
         AlarmScheduler.cancelReminders(context);
         ReminderOverlay.mainHandler.post(new ActionRunnable(4));
 
-        AlarmPopupActivity popup = AlarmPopupActivity.instance;
         PopupController.closePopup();
 
         if (actionKind.equals("CONFIRM")) {

@@ -25,7 +25,6 @@ public final class AlarmBootReceiver extends BroadcastReceiver {
         }
         // The guard service is started only when at least one alarm was restored.
         if (!alarms.isEmpty()) {
-            int noId = ZalveriaAlarmService.NO_ID;
             AlarmGuard.ensureGuard(context);
         }
     }

@@ -32,8 +32,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
 
         // Only repeating alarms are re-armed here. One-shots fire once.
         if (repeating) {
-            Object amRaw = context.getSystemService(Context.ALARM_SERVICE);
-            AlarmManager am = (AlarmManager) amRaw;
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Calendar next = Calendar.getInstance();
             next.set(Calendar.HOUR_OF_DAY, hour);
             next.set(Calendar.MINUTE, minute);

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AlarmGuard;
-import unnamed.AlarmScheduler3;
+import unnamed.AlarmScheduler;
 import unnamed.AlarmSound;
 import unnamed.AlarmSpec;
 import unnamed.ActionRunnable;
@@ -237,13 +237,13 @@ public final class MainActivity extends BaseActivity {
                 // Cancellation uses the persisted list rather than the new one, so ids dropped
                 // from the new list are cancelled as well. Cancelling after scheduling could
                 // remove alarms that were just set whenever their pending intents match old ones.
-                List<AlarmSpec> old = AlarmScheduler3.parseAlarms(
+                List<AlarmSpec> old = AlarmScheduler.parseAlarms(
                     sp.getString("daily_alarms_json", null)
                 );
                 AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
                 for (AlarmSpec spec : old) {
-                    am.cancel(AlarmScheduler3.buildAlarmIntent(context, spec, true));
+                    am.cancel(AlarmScheduler.buildAlarmIntent(context, spec, true));
                 }
 
                 // 2. Persist the new list and schedule the alarms.
@@ -259,7 +259,7 @@ public final class MainActivity extends BaseActivity {
                     obj.put("title", spec.title);
                     obj.put("body", spec.body);
                     arr.put(obj);
-                    AlarmScheduler3.scheduleDaily(context, am, spec);
+                    AlarmScheduler.scheduleDaily(context, am, spec);
                 }
                 // The JSON is saved only after every spec has been scheduled. If scheduling throws
                 // part-way, the previous JSON stays stored, although its alarms have already been
@@ -267,9 +267,6 @@ public final class MainActivity extends BaseActivity {
                 sp.edit()
                     .putString("daily_alarms_json", arr.toString())
                     .apply();
-
-                // Read of the service's static field; the value is unused.
-                int noId = ZalveriaAlarmService.NO_ID;
 
                 AlarmGuard.ensureGuard(context);
                 result.success(true);
@@ -287,7 +284,7 @@ public final class MainActivity extends BaseActivity {
                 Number oneShotStandMinutes = (Number) call.argument("standMinutes");
                 String oneShotTitle = (String) call.argument("title");
                 String oneShotBody = (String) call.argument("body");
-                AlarmScheduler3.scheduleOneShot(
+                AlarmScheduler.scheduleOneShot(
                     activity.getApplicationContext(),
                     oneShotId != null ? oneShotId.intValue() : 9099,
                     snoozeDelaySeconds != null ? snoozeDelaySeconds.intValue() : 900,
