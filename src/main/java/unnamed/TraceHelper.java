@@ -13,7 +13,14 @@ public abstract class TraceHelper implements AutoCloseable {
         return substring.concat("...");
     }
 
+    /**
+     * A trace section's label, passed to Trace as it is.
+     */
+    public static String formatName(String name) {
+        return name;
+    }
+
     public static void beginTraceSection(String name) {
-        Trace.beginSection(AlarmNotifications.formatName(truncateName(name)));
+        Trace.beginSection(formatName(truncateName(name)));
     }
 }

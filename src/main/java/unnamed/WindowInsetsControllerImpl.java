@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
-public final class WindowInsetsControllerImpl extends AlarmNotifications {
+public final class WindowInsetsControllerImpl extends SystemBarsController {
     public final WindowInsetsController insetsController;
     public final Window window;
 
@@ -18,48 +18,47 @@ public final class WindowInsetsControllerImpl extends AlarmNotifications {
         this.window = window;
     }
 
-    @Override // unnamed.AlarmNotifications
+    @Override // unnamed.SystemBarsController
     public final void setLightNavigationBars(boolean isLight) {
         if (isLight) {
             Window window = this.window;
             if (window != null) {
                 View decorView = window.getDecorView();
-                // This sets bit 16 in the decor-view flags and keeps every other flag.
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
+                // Sets this one decor-view flag and keeps every other flag.
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
-            // Mask 16 limits the change to that one appearance bit, so other appearance bits stay
+            // The mask limits the change to that one appearance bit, so other appearance bits stay
             // as they are.
-            insetsController.setSystemBarsAppearance(16, 16);
+            insetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             return;
         }
         Window window2 = this.window;
         if (window2 != null) {
             View decorView2 = window2.getDecorView();
-            // -17 has every bit set except 16, so only that flag is cleared.
-            decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & (-17));
+            // Only that flag is cleared.
+            decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
-        // Appearance 0 under mask 16 clears just that bit.
-        insetsController.setSystemBarsAppearance(0, 16);
+        // Appearance 0 under the mask clears just that bit.
+        insetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
-    @Override // unnamed.AlarmNotifications
+    @Override // unnamed.SystemBarsController
     public final void setLightStatusBars(boolean isLight) {
         if (isLight) {
             Window window = this.window;
             if (window != null) {
                 View decorView = window.getDecorView();
-                // Decor-view flag 8192 and appearance bit 8 below are switched together.
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+                // The decor-view flag and the appearance bit below are switched together.
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
-            insetsController.setSystemBarsAppearance(8, 8);
+            insetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             return;
         }
         Window window2 = this.window;
         if (window2 != null) {
             View decorView2 = window2.getDecorView();
-            // -8193 clears only bit 8192.
-            decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & (-8193));
+            decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        insetsController.setSystemBarsAppearance(0, 8);
+        insetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 }

@@ -5,10 +5,13 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import unnamed.AlarmHandlers;
 import unnamed.ActionRunnable;
@@ -33,13 +36,13 @@ public final class AlarmPopupActivity extends Activity {
         // A newer popup overwrites this reference. onDestroy clears it only if it still points
         // here.
         instance = AlarmPopupActivity.this;
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getWindow().addFlags(128);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // setShowWhenLocked and setTurnScreenOn exist only from API 27.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
-            Object systemService = getSystemService("keyguard");
+            Object systemService = getSystemService(Context.KEYGUARD_SERVICE);
             KeyguardManager keyguard = systemService instanceof KeyguardManager
                     ? (KeyguardManager) systemService
                     : null;
@@ -49,7 +52,9 @@ public final class AlarmPopupActivity extends Activity {
         } else {
             // Before API 27, showing over the lock screen is requested through window flags
             // instead.
-            getWindow().addFlags(6815744);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                    | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
         showAlarm(intent);
     }
@@ -75,7 +80,7 @@ public final class AlarmPopupActivity extends Activity {
         // Back press dismisses this popup and its alarm notifications, not the whole app.
         AlarmHandlers.clearPending();
         Context ctx = getApplicationContext();
-        Object systemService = ctx.getSystemService("notification");
+        Object systemService = ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManager manager = systemService instanceof NotificationManager
                 ? (NotificationManager) systemService
                 : null;
@@ -109,11 +114,10 @@ public final class AlarmPopupActivity extends Activity {
                 intent.getStringExtra("alarm_body") == null ? "" : intent.getStringExtra("alarm_body")
         );
         
-        android.os.Handler handler = ReminderOverlay.mainHandler;
-        handler.post(new ActionRunnable(4));
+        ReminderOverlay.mainHandler.post(new ActionRunnable(4));
         
         PopupListener listener = new PopupListener(AlarmPopupActivity.this);
-        android.view.View view = ReminderOverlay.buildOverlay(this, spec, listener);
+        View view = ReminderOverlay.buildOverlay(this, spec, listener);
         // Replaces the whole content view, so a new intent redraws the popup for the newer alarm.
         setContentView(view);
     }

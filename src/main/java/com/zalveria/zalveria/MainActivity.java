@@ -384,7 +384,7 @@ public final class MainActivity extends BaseActivity {
                 Object notificationService = activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationManager nm = notificationService instanceof NotificationManager
                     ? (NotificationManager) notificationService : null;
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     if (nm != null) {
                         canUseFullScreenIntent = nm.canUseFullScreenIntent();
                     }

@@ -171,7 +171,7 @@ public final class ZalveriaAlarmService extends Service {
                         : new Notification.Builder(ZalveriaAlarmService.this).setSmallIcon(R.drawable.ic_stat_water_drop).setContentTitle("Zalveria • by Rizal").setContentText(text).setContentIntent(pi).setOngoing(true).build();
 
                 // From API 34 startForeground needs an explicit foreground service type.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // Always the same id, so each call updates the one ongoing notification
                     // instead of adding another.
                     startForeground(88090, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
