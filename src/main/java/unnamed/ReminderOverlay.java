@@ -15,6 +15,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -36,11 +37,11 @@ public abstract class ReminderOverlay {
     public static FrameLayout buildOverlay(final Context context, final AlarmSpec spec, final ReminderAction onClose) {
         // Only a kind exactly equal to "drink" picks the drink layout; every other kind, compared
         // case-sensitively, gets the stretch layout.
-        final boolean zEquals = spec.kind.equals("drink");
+        final boolean isDrink = spec.kind.equals("drink");
         // Hour and minute go through StringUtils.padTwoDigits and are later joined with a '.' in
         // the header chip.
-        String strW = StringUtils.padTwoDigits(String.valueOf(spec.hour));
-        String strW2 = StringUtils.padTwoDigits(String.valueOf(spec.minute));
+        String hourText = StringUtils.padTwoDigits(String.valueOf(spec.hour));
+        String minuteText = StringUtils.padTwoDigits(String.valueOf(spec.minute));
         final DrinkPlan drinkPlan = new DrinkPlan();
         // drinkPlan holds the amount the confirm button records; it starts from targetMl passed to
         // PipelineOps.clamp with bounds 50 and 2000, the same bounds the picker uses.
@@ -56,124 +57,121 @@ public abstract class ReminderOverlay {
         scrollView.setFillViewport(true);
         FrameLayout frameLayout2 = new FrameLayout(context);
         LinearLayout linearLayout = new LinearLayout(context);
-        // Orientation 1 is VERTICAL and gravity 1 is CENTER_HORIZONTAL, so the card's rows stack
-        // and are centered across.
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{Color.parseColor("#0B4F6C"), Color.parseColor("#01949A")});
         gradientDrawable.setCornerRadius(dp(context, 28));
         linearLayout.setBackground(gradientDrawable);
         linearLayout.setPadding(dp(context, 22), dp(context, 24), dp(context, 22), dp(context, 20));
         TextView textView = new TextView(context);
-        String str;
-        if (zEquals) {
+        String headerText;
+        if (isDrink) {
             StringBuilder sb = new StringBuilder();
             sb.append("💧 ⏰ ");
-            sb.append(strW);
+            sb.append(hourText);
             sb.append('.');
-            sb.append(strW2);
+            sb.append(minuteText);
             sb.append(" • Target: ");
             sb.append(spec.targetMl);
             sb.append(" ml");
-            str = sb.toString();
+            headerText = sb.toString();
         } else {
-            str = "🧘 ⏰ " + strW + '.' + strW2 + " • Peregangan Aktif";
+            headerText = "🧘 ⏰ " + hourText + '.' + minuteText + " • Peregangan Aktif";
         }
-        textView.setText(str);
-        textView.setTextColor(-1);
-        // Text size unit 2 is scaled pixels, so labels follow the user's font scale; color -1 is
-        // opaque white and gravity 17 is CENTER.
-        textView.setTextSize(2, 13.0f);
+        textView.setText(headerText);
+        textView.setTextColor(Color.WHITE);
+        // Text sizes are in scaled pixels, so labels follow the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setBackground(roundedBackground(Color.argb(52, 255, 255, 255), dp(context, 16)));
         textView.setPadding(dp(context, 14), dp(context, 6), dp(context, 14), dp(context, 6));
         linearLayout.addView(textView, wrapContentParams(context, 12));
         TextView textView2 = new TextView(context);
         textView2.setText(spec.title);
-        textView2.setTextColor(-1);
-        textView2.setTextSize(2, 23.0f);
+        textView2.setTextColor(Color.WHITE);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0f);
         textView2.setTypeface(Typeface.DEFAULT_BOLD);
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         linearLayout.addView(textView2, wrapContentParams(context, 6));
         Button button = new Button(context);
         button.setAllCaps(false);
         button.setTextColor(Color.parseColor("#0B4F6C"));
-        button.setTextSize(2, 15.0f);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         button.setTypeface(Typeface.DEFAULT_BOLD);
-        button.setBackground(roundedBackground(-1, dp(context, 24)));
+        button.setBackground(roundedBackground(Color.WHITE, dp(context, 24)));
         button.setPadding(dp(context, 16), dp(context, 12), dp(context, 16), dp(context, 12));
-        if (zEquals) {
+        if (isDrink) {
             TextView textView3 = new TextView(context);
-            String str2 = spec.body;
-            textView3.setText(StringUtils.isBlank(str2) ? "Saatnya rehidrasi sesuai ritme biologis tubuhmu." : str2);
+            String body = spec.body;
+            textView3.setText(StringUtils.isBlank(body) ? "Saatnya rehidrasi sesuai ritme biologis tubuhmu." : body);
             textView3.setTextColor(Color.argb(235, 255, 255, 255));
-            textView3.setTextSize(2, 13.5f);
-            textView3.setGravity(17);
+            textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.5f);
+            textView3.setGravity(Gravity.CENTER);
             linearLayout.addView(textView3, wrapContentParams(context, 14));
-            int i2 = spec.targetMl;
-            // The picker edits drinkPlan2, while targetListener holds drinkPlan and the confirm
+            int target = spec.targetMl;
+            // The picker edits pickerPlan, while targetListener holds drinkPlan and the confirm
             // button and receives each new amount through updateAmountLabels.
             final TargetListener targetListener = new TargetListener(drinkPlan, button);
-            final DrinkPlan drinkPlan2 = new DrinkPlan();
-            drinkPlan2.amount = PipelineOps.clamp(i2, 50, 2000);
+            final DrinkPlan pickerPlan = new DrinkPlan();
+            pickerPlan.amount = PipelineOps.clamp(target, 50, 2000);
             final LinearLayout linearLayout2 = new LinearLayout(context);
-            linearLayout2.setOrientation(1);
-            linearLayout2.setGravity(1);
+            linearLayout2.setOrientation(LinearLayout.VERTICAL);
+            linearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
             linearLayout2.setBackground(roundedBackground(Color.argb(40, 255, 255, 255), dp(context, 18)));
             linearLayout2.setPadding(dp(context, 14), dp(context, 12), dp(context, 14), dp(context, 12));
             TextView textView4 = new TextView(context);
             textView4.setText("Berapa ml yang kamu minum?");
-            textView4.setTextColor(-1);
-            textView4.setTextSize(2, 13.0f);
+            textView4.setTextColor(Color.WHITE);
+            textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             textView4.setTypeface(Typeface.DEFAULT_BOLD);
             linearLayout2.addView(textView4, wrapContentParams(context, 8));
-            final TextView textView5 = new TextView(context);
-            textView5.setText(drinkPlan2.amount + " ml");
-            textView5.setTextColor(Color.parseColor("#7CF7E8"));
-            textView5.setTextSize(2, 30.0f);
-            textView5.setTypeface(Typeface.DEFAULT_BOLD);
-            textView5.setGravity(17);
-            final TextView textView6 = new TextView(context);
-            textView6.setText("Pas sesuai takaran biologis jadwal ini!");
-            textView6.setTextColor(Color.argb(225, 255, 255, 255));
-            textView6.setTextSize(2, 12.0f);
-            textView6.setGravity(17);
+            final TextView amountLabel = new TextView(context);
+            amountLabel.setText(pickerPlan.amount + " ml");
+            amountLabel.setTextColor(Color.parseColor("#7CF7E8"));
+            amountLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0f);
+            amountLabel.setTypeface(Typeface.DEFAULT_BOLD);
+            amountLabel.setGravity(Gravity.CENTER);
+            final TextView differenceLabel = new TextView(context);
+            differenceLabel.setText("Pas sesuai takaran biologis jadwal ini!");
+            differenceLabel.setTextColor(Color.argb(225, 255, 255, 255));
+            differenceLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+            differenceLabel.setGravity(Gravity.CENTER);
             LinearLayout linearLayout3 = new LinearLayout(context);
-            linearLayout3.setOrientation(0);
-            linearLayout3.setGravity(17);
+            linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+            linearLayout3.setGravity(Gravity.CENTER);
             // Both chips share AmountClickListener and differ only in the second argument, 0 for
             // the minus chip and 1 for the plus chip.
-            Button buttonCreateChipButton = createChipButton(context, "− 50", new AmountClickListener(i2, 0, targetListener, drinkPlan2, textView5, textView6));
-            Button buttonCreateChipButton2 = createChipButton(context, "+ 50", new AmountClickListener(i2, 1, targetListener, drinkPlan2, textView5, textView6));
-            linearLayout3.addView(buttonCreateChipButton);
+            Button minusChip = createChipButton(context, "− 50", new AmountClickListener(target, 0, targetListener, pickerPlan, amountLabel, differenceLabel));
+            Button plusChip = createChipButton(context, "+ 50", new AmountClickListener(target, 1, targetListener, pickerPlan, amountLabel, differenceLabel));
+            linearLayout3.addView(minusChip);
             // Width 0 with weight 1 makes the amount label take all the space left between the two
             // chips.
-            linearLayout3.addView(textView5, new LinearLayout.LayoutParams(0, -2, 1.0f));
-            linearLayout3.addView(buttonCreateChipButton2);
+            linearLayout3.addView(amountLabel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+            linearLayout3.addView(plusChip);
             linearLayout2.addView(linearLayout3, fullWidthParams(context, 10));
             // Presets are 100, 200, the raw target and 500; the LinkedHashSet keeps this order and
             // drops repeats, so a target of 200 yields three chips: 100, ★ 200 and 500.
-            Integer[] numArr = {100, 200, Integer.valueOf(i2), 500};
+            Integer[] presets = {100, 200, Integer.valueOf(target), 500};
             LinkedHashSet linkedHashSet = new LinkedHashSet(MapBuilder.capacity(4));
             for (int i3 = 0; i3 < 4; i3++) {
-                linkedHashSet.add(numArr[i3]);
+                linkedHashSet.add(presets[i3]);
             }
             LinearLayout linearLayout4 = new LinearLayout(context);
-            linearLayout4.setOrientation(0);
-            linearLayout4.setGravity(17);
+            linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
+            linearLayout4.setGravity(Gravity.CENTER);
             Iterator it = linkedHashSet.iterator();
             while (it.hasNext()) {
-                int iIntValue = ((Number) it.next()).intValue();
+                int preset = ((Number) it.next()).intValue();
                 // The chip equal to the unclamped target gets a star; every preset chip passes its
                 // own value and the target to PresetClickListener.
-                Button buttonCreateChipButton3 = createChipButton(context, iIntValue == i2 ? "★ " + iIntValue : String.valueOf(iIntValue), new PresetClickListener(iIntValue, i2, targetListener, drinkPlan2, textView5, textView6));
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                Button presetChip = createChipButton(context, preset == target ? "★ " + preset : String.valueOf(preset), new PresetClickListener(preset, target, targetListener, pickerPlan, amountLabel, differenceLabel));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(dp(context, 3), 0, dp(context, 3), 0);
-                linearLayout4.addView(buttonCreateChipButton3, layoutParams);
+                linearLayout4.addView(presetChip, layoutParams);
             }
             linearLayout2.addView(linearLayout4, wrapContentParams(context, 8));
-            linearLayout2.addView(textView6, wrapContentParams(context, 0));
+            linearLayout2.addView(differenceLabel, wrapContentParams(context, 0));
             // The confirm label is filled once from drinkPlan at build time.
             button.setText("✓ Catat " + drinkPlan.amount + " ml & Hitung Ulang");
             linearLayout.addView(linearLayout2, fullWidthParams(context, 16));
@@ -181,24 +179,24 @@ public abstract class ReminderOverlay {
             TextView textView8 = new TextView(context);
             textView8.setText("2–3 Menit");
             textView8.setTextColor(Color.parseColor("#7CF7E8"));
-            textView8.setTextSize(2, 34.0f);
+            textView8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34.0f);
             textView8.setTypeface(Typeface.DEFAULT_BOLD);
-            textView8.setGravity(17);
+            textView8.setGravity(Gravity.CENTER);
             linearLayout.addView(textView8, wrapContentParams(context, 6));
             TextView textView9 = new TextView(context);
-            String str3 = spec.body;
+            String body = spec.body;
             // A blank body falls back to a default text built from standMinutes.
-            textView9.setText(StringUtils.isBlank(str3) ? "Setiap " + spec.standMinutes + " menit duduk — berdiri & jalan ringan 2–3 menit." : str3);
+            textView9.setText(StringUtils.isBlank(body) ? "Setiap " + spec.standMinutes + " menit duduk — berdiri & jalan ringan 2–3 menit." : body);
             textView9.setTextColor(Color.argb(238, 255, 255, 255));
-            textView9.setTextSize(2, 13.5f);
+            textView9.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.5f);
             textView9.setTypeface(Typeface.DEFAULT_BOLD);
-            textView9.setGravity(17);
+            textView9.setGravity(Gravity.CENTER);
             linearLayout.addView(textView9, wrapContentParams(context, 12));
             TextView textView11 = new TextView(context);
             textView11.setText("Berdiri & jalan ringan melancarkan sirkulasi darah ke kaki, menjaga fokus otak, dan mengurangi kaku pinggang/leher.");
             textView11.setTextColor(Color.argb(220, 255, 255, 255));
-            textView11.setTextSize(2, 12.0f);
-            textView11.setGravity(17);
+            textView11.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+            textView11.setGravity(Gravity.CENTER);
             textView11.setBackground(roundedBackground(Color.argb(46, 0, 0, 0), dp(context, 14)));
             textView11.setPadding(dp(context, 12), dp(context, 10), dp(context, 12), dp(context, 10));
             linearLayout.addView(textView11, fullWidthParams(context, 16));
@@ -206,13 +204,13 @@ public abstract class ReminderOverlay {
         }
         // The confirm listener receives the drinkPlan object itself rather than its current
         // amount, along with the mode flag.
-        button.setOnClickListener(new ClickListener(context, onClose, zEquals, drinkPlan));
+        button.setOnClickListener(new ClickListener(context, onClose, isDrink, drinkPlan));
         linearLayout.addView(button, fullWidthParams(context, 10));
         Button button2 = new Button(context);
         button2.setAllCaps(false);
         button2.setText("⏰ Tunda 15 Menit");
-        button2.setTextColor(-1);
-        button2.setTextSize(2, 14.0f);
+        button2.setTextColor(Color.WHITE);
+        button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setColor(Color.argb(35, 255, 255, 255));
         gradientDrawable2.setStroke(dp(context, 1), Color.argb(160, 255, 255, 255));
@@ -221,19 +219,17 @@ public abstract class ReminderOverlay {
         button2.setPadding(dp(context, 16), dp(context, 11), dp(context, 16), dp(context, 11));
         // The snooze button uses a different ClickListener constructor that takes the full
         // AlarmSpec, with its arguments in another order.
-        button2.setOnClickListener(new ClickListener(context, zEquals, spec, onClose));
+        button2.setOnClickListener(new ClickListener(context, isDrink, spec, onClose));
         linearLayout.addView(button2, fullWidthParams(context, 6));
         TextView textView12 = new TextView(context);
         textView12.setText("✕ Tutup");
         textView12.setTextColor(Color.argb(190, 255, 255, 255));
-        textView12.setTextSize(2, 12.5f);
-        textView12.setGravity(17);
+        textView12.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f);
+        textView12.setGravity(Gravity.CENTER);
         textView12.setPadding(dp(context, 12), dp(context, 6), dp(context, 12), dp(context, 2));
         textView12.setOnClickListener(new DismissListener(context, onClose));
         linearLayout.addView(textView12, wrapContentParams(context, 0));
-        // MATCH_PARENT width, WRAP_CONTENT height and gravity 17 center the card inside the
-        // scrolling frame.
-        frameLayout2.addView(linearLayout, new FrameLayout.LayoutParams(-1, -2, 17));
+        frameLayout2.addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         scrollView.addView(frameLayout2);
         frameLayout.addView(scrollView);
         // Returns the root without adding it to a window or storing it in overlayView.
@@ -259,66 +255,64 @@ public abstract class ReminderOverlay {
         windowManager = null;
     }
 
-    public static int dp(Context context, int i) {
-        // Unit 1 is COMPLEX_UNIT_DIP, so the value is scaled by screen density and truncated: 1 dp
-        // at density 2.625 gives 2.625, which the cast turns into 2 px.
-        return (int) TypedValue.applyDimension(1, i, context.getResources().getDisplayMetrics());
+    public static int dp(Context context, int value) {
+        // The value is scaled by screen density and truncated: 1 dp at density 2.625 gives 2.625,
+        // which the cast turns into 2 px.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
-    public static LinearLayout.LayoutParams fullWidthParams(Context context, int i) {
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT; the argument becomes the bottom
-        // margin in dp.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.bottomMargin = dp(context, i);
+    public static LinearLayout.LayoutParams fullWidthParams(Context context, int bottomMarginDp) {
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.bottomMargin = dp(context, bottomMarginDp);
         return layoutParams;
     }
 
     /**
      * Takes an ARGB color and a corner radius already in pixels, so callers convert with dp first.
      */
-    public static GradientDrawable roundedBackground(int i, int i2) {
+    public static GradientDrawable roundedBackground(int color, int radiusPx) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
-        gradientDrawable.setCornerRadius(i2);
+        gradientDrawable.setColor(color);
+        gradientDrawable.setCornerRadius(radiusPx);
         return gradientDrawable;
     }
 
-    public static LinearLayout.LayoutParams wrapContentParams(Context context, int i) {
+    public static LinearLayout.LayoutParams wrapContentParams(Context context, int bottomMarginDp) {
         // Same as fullWidthParams, but both dimensions are WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.bottomMargin = dp(context, i);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.bottomMargin = dp(context, bottomMarginDp);
         return layoutParams;
     }
 
-    public static final void updateAmountLabels(int target, int amount, TargetListener targetListener, DrinkPlan drinkPlan, TextView textView, TextView textView2) {
+    public static final void updateAmountLabels(int target, int amount, TargetListener targetListener, DrinkPlan drinkPlan, TextView amountLabel, TextView differenceLabel) {
         // The difference uses the clamped amount: a clamped amount of 200 against a target of 250
-        // gives i3 = −50 and the Kurang 50 ml text, while 300 gives +50 and the Lebih text.
+        // gives a difference of −50 and the Kurang 50 ml text, while 300 gives +50 and the Lebih text.
         drinkPlan.amount = PipelineOps.clamp(amount, 50, 2000);
-        textView.setText(drinkPlan.amount + " ml");
-        int i3 = drinkPlan.amount - target;
-        textView2.setText(i3 == 0 ? "Pas sesuai takaran biologis jadwal ini!" : i3 < 0 ? "Kurang " + (-i3) + " ml — sisanya dibagi pintar ke jam berikutnya." : "Lebih +" + i3 + " ml — jadwal berikutnya otomatis disesuaikan.");
+        amountLabel.setText(drinkPlan.amount + " ml");
+        int difference = drinkPlan.amount - target;
+        differenceLabel.setText(difference == 0 ? "Pas sesuai takaran biologis jadwal ini!" : difference < 0 ? "Kurang " + (-difference) + " ml — sisanya dibagi pintar ke jam berikutnya." : "Lebih +" + difference + " ml — jadwal berikutnya otomatis disesuaikan.");
         // The listener is told only after both labels are set, and it gets the clamped amount.
         targetListener.onAmountChanged(drinkPlan.amount);
     }
 
-    public static Button createChipButton(Context context, String str, ReminderAction reminderAction) {
+    public static Button createChipButton(Context context, String text, ReminderAction action) {
         Button button = new Button(context);
         button.setAllCaps(false);
-        button.setText(str);
+        button.setText(text);
         // Zeroing both of Button's minimum-size setters lets chips shrink to their text plus
         // padding instead of the default button size.
         button.setMinWidth(0);
         button.setMinimumWidth(0);
         button.setMinHeight(0);
         button.setMinimumHeight(0);
-        button.setTextColor(-1);
-        button.setTextSize(2, 12.5f);
+        button.setTextColor(Color.WHITE);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f);
         button.setTypeface(Typeface.DEFAULT_BOLD);
         button.setBackground(roundedBackground(Color.argb(65, 255, 255, 255), dp(context, 14)));
         button.setPadding(dp(context, 11), dp(context, 7), dp(context, 11), dp(context, 7));
         // The ReminderAction is wrapped in ChipActionListener rather than being set as the click
         // listener directly.
-        button.setOnClickListener(new ChipActionListener(reminderAction));
+        button.setOnClickListener(new ChipActionListener(action));
         return button;
     }
 }
