@@ -111,6 +111,6 @@ public final class LinkedPipeline implements Pipeline, Serializable {
     }
 
     public String toString() {
-        return "[" + (String) fold("", new EntryFormatter(0)) + "]";
+        return "[" + fold("", new EntryFormatter(0)) + "]";
     }
 }

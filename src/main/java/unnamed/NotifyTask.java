@@ -42,8 +42,8 @@ public final class NotifyTask {
       } else {
         data.writeInt(0);
       }
-      // transaction 1 is the notify call, sent one-way
-      proxy.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+      // the first call transaction is the notify call, sent one-way
+      proxy.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
     } finally {
       data.recycle();
     }

@@ -33,8 +33,7 @@ public final class SafeLazy implements Serializable {
         if (lockedValue != AlarmScheduler.UNINITIALIZED) {
           return lockedValue;
         } else {
-          Function0 init = initializer;
-          Object typedValue = init.invoke();
+          Object typedValue = initializer.invoke();
           cachedValue = typedValue;
           // The initializer is released once a value is cached, and it is never called after that.
           initializer = null;
