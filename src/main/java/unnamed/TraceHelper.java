@@ -13,14 +13,7 @@ public abstract class TraceHelper implements AutoCloseable {
         return substring.concat("...");
     }
 
-    /**
-     * A trace section's label, passed to Trace as it is.
-     */
-    public static String formatName(String name) {
-        return name;
-    }
-
     public static void beginTraceSection(String name) {
-        Trace.beginSection(formatName(truncateName(name)));
+        Trace.beginSection(truncateName(name));
     }
 }
