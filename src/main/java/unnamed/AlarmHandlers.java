@@ -19,8 +19,9 @@ public abstract class AlarmHandlers {
     }
 
     /**
-     * Stops the alarm now showing as AlarmActionReceiver does before it handles a button: its
-     * sound and both reminder notifications. The card closes through its own close action.
+     * Stops the alarm now showing, as AlarmActionReceiver and the card do before they handle a
+     * button: its sound and both reminder notifications. The card closes through its own close
+     * action.
      */
     public static void stopCurrentAlarm(Context context) {
         clearPending();

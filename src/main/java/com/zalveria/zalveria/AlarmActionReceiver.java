@@ -38,8 +38,7 @@ public final class AlarmActionReceiver extends BroadcastReceiver {
         if (body == null) body = "";
 
         // Stop the alarm that is currently showing before handling the action
-        AlarmHandlers.clearPending();
-        AlarmScheduler.cancelReminders(context);
+        AlarmHandlers.stopCurrentAlarm(context);
         ReminderOverlay.mainHandler.post(new ActionRunnable(4));
 
         PopupController.closePopup();
